@@ -17,7 +17,7 @@ public class ContrastEnhance {
    * Each method overwrites this with a new ByteProcessor the size of its input, and show()
    * displays whatever was stored last. To chain operations, pass resultIp back in as ip.
    */
-  ImageProcessor resultIp;
+  public ImageProcessor resultIp;
   
 
   
@@ -126,7 +126,7 @@ public class ContrastEnhance {
       // Starts at bin 255, so the histogram needs at least 256 bins, as for 8-bit images.
       for (int i = 255; i >= 0; i--) {
         sum += histo[i];
-        if (sum / (w * h) > (1 - highThr)) {
+        if (sum / (w * h) > highThr) {
           oldHigh = i + 1;
           i = -1;
         }
