@@ -133,6 +133,13 @@ public class QCSessionTest {
 		click(gui, "Start");
 	}
 
+	/** starts a session in mode 0 on a folder of PLATES */
+	InteractionFrame startPlates() throws Exception {
+		writeImages(tmp.getRoot(), PLATES);
+		start(tmp.getRoot(), 0);
+		return shown(InteractionFrame.class);
+	}
+
 	@After
 	public void exit() throws Exception {
 		InteractionFrame iaf = shown(InteractionFrame.class);
@@ -174,9 +181,7 @@ public class QCSessionTest {
 
 	@Test
 	public void okRecordsAndSuggestsTheNextNumber() throws Exception {
-		writeImages(tmp.getRoot(), PLATES);
-		start(tmp.getRoot(), 0);
-		final InteractionFrame iaf = shown(InteractionFrame.class);
+		final InteractionFrame iaf = startPlates();
 		onEdt(() -> iaf.setUserQC("3"));
 		// other day keeps, next plant counts up, other plate restarts at 1
 		String[] suggested = { "3", "4", "4", "1", "1", "2", "2" };
@@ -196,9 +201,7 @@ public class QCSessionTest {
 
 	@Test
 	public void undoStepsBackWithTheRecordedClass() throws Exception {
-		writeImages(tmp.getRoot(), PLATES);
-		start(tmp.getRoot(), 0);
-		final InteractionFrame iaf = shown(InteractionFrame.class);
+		final InteractionFrame iaf = startPlates();
 		click(iaf, "UNDO");
 		assertTrue(showsText(iaf, "first image reached."));
 		onEdt(() -> iaf.setUserQC("5"));
@@ -215,9 +218,7 @@ public class QCSessionTest {
 
 	@Test
 	public void closingTheWindowWritesResultsAndEnds() throws Exception {
-		writeImages(tmp.getRoot(), PLATES);
-		start(tmp.getRoot(), 0);
-		final InteractionFrame iaf = shown(InteractionFrame.class);
+		final InteractionFrame iaf = startPlates();
 		final ImageFrame imgFrame = shown(ImageFrame.class);
 		onEdt(() -> iaf.setUserQC("2"));
 		click(iaf, "OK");
@@ -229,9 +230,7 @@ public class QCSessionTest {
 
 	@Test
 	public void resultsAreSavedEveryMinute() throws Exception {
-		writeImages(tmp.getRoot(), PLATES);
-		start(tmp.getRoot(), 0);
-		final InteractionFrame iaf = shown(InteractionFrame.class);
+		final InteractionFrame iaf = startPlates();
 		onEdt(() -> iaf.setUserQC("1"));
 		click(iaf, "OK");
 		assertEquals(Arrays.asList(PLATES[0] + ",1"), waitForResults(tmp.getRoot(), 1, 70000));
