@@ -28,19 +28,20 @@ public class Graph {
 
     for (int i = 0; i < movAvg.length; i++) {
       
-      int cnt = 0;
-      // The window runs from i - sampleSize/2 to i + sampleSize/2 - 1, and indices past either end
-      // reuse the end element. A sampleSize below 2 leaves the window empty, so cnt is 0.
-      for (int j = i - sampleSize / 2; j < i + sampleSize / 2; j++) {
+      double weightSum = 0;
+      // The window runs from i - sampleSize/2 to i + sampleSize/2, and indices past either end
+      // reuse the end element.
+      for (int j = i - sampleSize / 2; j <= i + sampleSize / 2; j++) {
         int idx = j;
         if (idx < 0) idx = 0;
         if (idx > srcArray.length - 1) idx = srcArray.length - 1;
-        // All terms are ints, so the weight uses integer division. For sampleSize 4, j = i-2..i+1
-        // get weights 0, 1, 1, 1, while cnt still counts 4.
-        movAvg[i] +=  srcArray[idx] * (1 - 2*Math.abs(j-i)/sampleSize);
-        cnt++;
+        // Triangular weights: for sampleSize 4, j = i-2..i+2 get 0, 0.5, 1, 0.5, 0, and the sum
+        // is divided by the sum of the weights.
+        double weight = 1 - 2.0*Math.abs(j-i)/sampleSize;
+        movAvg[i] +=  srcArray[idx] * weight;
+        weightSum += weight;
       }
-      movAvg[i] /= cnt;
+      movAvg[i] /= weightSum;
     }
     
     if (diag) {
@@ -69,10 +70,10 @@ public class Graph {
 
     for (int i = 0; i < movMed.length; i++) {
       // extract sample
-      double[] sample = new double[sampleSize + 1]; // double array necessary for sort method
+      double[] sample = new double[sampleSize / 2 * 2 + 1]; // double array necessary for sort method
       int sampleIdx = 0;
       // Same clamped window as movingAverage, so end values repeat near the edges.
-      for (int j = i - sampleSize / 2; j < i + sampleSize / 2; j++) {
+      for (int j = i - sampleSize / 2; j <= i + sampleSize / 2; j++) {
         int idx = j;
         if (idx < 0) idx = 0;
         if (idx > srcArray.length - 1) idx = srcArray.length - 1;

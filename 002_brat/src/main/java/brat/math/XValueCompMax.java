@@ -8,13 +8,14 @@ class XValueCompMax implements Comparator<Object> {
   Map<Integer,Double> base;
   public XValueCompMax(Map<Integer,Double> baseMap) { this.base = baseMap; }
   /**
-   * Orders keys by their value in base, larger values first. Keys must be present in base.
+   * Orders keys by their value in base, larger values first and equal values by key. Keys must be
+   * present in base.
    */
   public int compare(Object keyA, Object keyB) {
 
       if (base.isEmpty()) return 0;
       if (base.get(keyA) < base.get(keyB)) return 1;
-      if (base.get(keyA) == base.get(keyB)) return 0;
+      if (base.get(keyA).equals(base.get(keyB))) return ((Integer) keyA).compareTo((Integer) keyB);
 
       return -1;
   }

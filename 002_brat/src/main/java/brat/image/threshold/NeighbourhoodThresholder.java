@@ -53,8 +53,9 @@ import java.awt.Rectangle;
 
             for (int i = 0; i < 4; i++) {
 
-                // Divides by the whole band's area, not the quarter's.
-                double fraction = (double) pixAbove[i] / (checkRegion.width * checkRegion.height);
+                // Divides by the whole band's area, not the quarter's. An empty band, as for a scan
+                // area at row 0, has no pixel above and gives 0.
+                double fraction = (double) pixAbove[i] / Math.max(1, checkRegion.width * checkRegion.height);
                 if (fraction < remains) {
                     remains = fraction;
                 }

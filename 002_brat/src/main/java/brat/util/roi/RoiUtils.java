@@ -46,10 +46,10 @@ public class RoiUtils {
        		minDistY = (double) Math.abs((roiRect1.y+roiRect1.height)-roiRect2.y); 
        	}
        	Double Dist;
-       	if((roiRect2.y > roiRect1.y && roiRect2.y < (roiRect1.y+roiRect1.height)) || (roiRect1.y > roiRect2.y && roiRect1.y < (roiRect2.y+roiRect2.height))) {
+       	if((roiRect2.y >= roiRect1.y && roiRect2.y < (roiRect1.y+roiRect1.height)) || (roiRect1.y >= roiRect2.y && roiRect1.y < (roiRect2.y+roiRect2.height))) {
        		Dist = minDistX;
        	}
-       	else if((roiRect2.x > roiRect1.x && roiRect2.x < (roiRect1.x+roiRect1.width)) || (roiRect1.x > roiRect2.x && roiRect1.x < (roiRect2.x+roiRect2.width))) {
+       	else if((roiRect2.x >= roiRect1.x && roiRect2.x < (roiRect1.x+roiRect1.width)) || (roiRect1.x >= roiRect2.x && roiRect1.x < (roiRect2.x+roiRect2.width))) {
        		Dist = minDistY;
        	}
        	else {

@@ -21,7 +21,7 @@ public class ThresholdTest {
     assertArrayEquals(new byte[] { 0, -1, -1, 0 }, (byte[]) Thresholder.makeBinary(ip, 100, 200).getPixels());
   }
 
-  @Test
+  @Test(timeout = 10000)
   public void autoThresholdRisesAboveTheBandOverTheScanArea() {
     // rows 0..9 are the band at 100; the scan area below holds 110 and 100
     ImageProcessor ip = new ByteProcessor(100, 20);
@@ -34,6 +34,8 @@ public class ThresholdTest {
     assertEquals(105, NeighbourhoodThresholder.getAutoThreshold(ip, scanArea, 10, 0, 90, 5));
     // a band that would start above the image is clipped at row 0
     assertEquals(105, NeighbourhoodThresholder.getAutoThreshold(ip, scanArea, 30, 0, 90, 5));
+    // a scan area at row 0 leaves no band, so the first guess passes
+    assertEquals(95, NeighbourhoodThresholder.getAutoThreshold(ip, new Rectangle(0, 0, 100, 10), 10, 0, 90, 5));
 
     ImageProcessor binary = NeighbourhoodThresholder.autoThreshold(ip, scanArea, 10, 0, 90, 5);
     assertEquals(100, binary.getWidth());

@@ -22,6 +22,7 @@ public class QCheck implements ActionListener, Runnable {
     private final PlantHash plantHash;
 
     private boolean disableCommands;
+    private boolean lastImageRecorded;
     private Integer suggestNr;
 
 
@@ -50,6 +51,11 @@ public class QCheck implements ActionListener, Runnable {
 
             switch (InteractionFrame.QcCommand.valueOf(e.getActionCommand())) {
             case OK:
+                if (lastImageRecorded) {
+                    // The last image holds its line already; UNDO opens it again.
+                    iaf.setStatus("last image reached.", true);
+                    break;
+                }
                 try {
                     // A non-numeric entry leaves suggestNr at its previous value, so the next
                     // suggestion still builds on the last number given.
@@ -87,12 +93,19 @@ public class QCheck implements ActionListener, Runnable {
                         iaf.setUserQC("1");
                     }
                 } else {
+                    lastImageRecorded = true;
                     iaf.setStatus("last image reached.", true);
                 }
                 break;
             case UNDO:
                 // Returns null when nothing is recorded, so the entry field is then cleared.
                 final String lastClass = qcResult.removeLine();
+                if (lastImageRecorded) {
+                    // The removed line was the last image's own, so that image stays.
+                    lastImageRecorded = false;
+                    iaf.setUserQC(lastClass);
+                    break;
+                }
 
                 final BufferedImage prevImg = imageBuffer.getNextImage(QCImageBuffer.Direction.BACKWARD);
                 if (prevImg != null) {
@@ -122,7 +135,7 @@ public class QCheck implements ActionListener, Runnable {
                 iaf.setStatus("saving results.", false);
                 disableCommands = true;
             } else {
-                iaf.setStatus("saving results finished.", true);
+                iaf.setStatus("write failed".equals(e.getActionCommand()) ? "saving results failed." : "saving results finished.", true);
                 disableCommands = false;
             }
         }
@@ -134,6 +147,8 @@ public class QCheck implements ActionListener, Runnable {
         // last recorded one (day ignored), the next number is suggested. This needs
         // setIterationMode to have been called, since a null hash fails here.
         suggestNr = qcResult.getSuggestNr();
+        // A results file that holds every image leaves the last one shown with its line.
+        lastImageRecorded = qcResult.getLastIndex() > imageBuffer.getCurrentIndex();
         if (suggestNr != null) {
             final String plant1 = qcResult.getLastFile().substring(0, qcResult.getLastFile().lastIndexOf('.'));
             final String plant2 = imageBuffer.getCurrentImageName().substring(0, imageBuffer.getCurrentImageName().lastIndexOf('.'));

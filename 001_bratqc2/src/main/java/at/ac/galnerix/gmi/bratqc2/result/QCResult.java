@@ -178,6 +178,7 @@ public class QCResult implements ActionListener {
 
 
             final File file = new File(folder, filename);
+            String closing = "write finished";
 
             BufferedWriter ofile = null;
             try {
@@ -193,20 +194,22 @@ public class QCResult implements ActionListener {
                 }
             } catch (final IOException e) {
                 e.printStackTrace();
+                closing = "write failed";
             } finally {
                 if (ofile != null) {
                     try {
                         ofile.close();
                     } catch (final IOException e) {
                         e.printStackTrace();
+                        closing = "write failed";
                     }
                 }
             }
 
-            // Sent even when writing failed, so listeners always get the closing event of the
-            // pair.
+            // Sent even when writing failed, then as "write failed", so listeners always get the
+            // closing event of the pair.
             for (final ActionListener l : actionListeners) {
-                l.actionPerformed(new ActionEvent(QCResult.class, 1001, "write finished"));
+                l.actionPerformed(new ActionEvent(QCResult.class, 1001, closing));
             }
         }
     }

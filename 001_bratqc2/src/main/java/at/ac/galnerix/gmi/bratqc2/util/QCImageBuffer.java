@@ -3,7 +3,6 @@ package at.ac.galnerix.gmi.bratqc2.util;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.List;
@@ -28,6 +27,7 @@ public class QCImageBuffer {
 	private final List<String> fileList;
 	private final String fileFolder;
 	private volatile Integer filePtr;
+	private Thread updater;
 	
 	private boolean flipHorizontal;
 
@@ -65,7 +65,7 @@ public class QCImageBuffer {
 				imgName = fileList.get(filePtr-1);
 				
 				try {
-					img = ImageIO.read(new FileInputStream(new File(fileFolder, imgName)));
+					img = ImageIO.read(new File(fileFolder, imgName));
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				} catch (IOException e1) {
@@ -88,7 +88,7 @@ public class QCImageBuffer {
 				if (filePtr+i < fileList.size()) {
 					imgName = fileList.get(filePtr+i);
 					try {
-						img = ImageIO.read(new FileInputStream(new File(fileFolder, imgName)));
+						img = ImageIO.read(new File(fileFolder, imgName));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -123,13 +123,13 @@ public class QCImageBuffer {
 	 * @return
 	 */
 	public String getCurrentImageName() {
-		synchronized(filePtr) {
+		synchronized(this) {
 			return fileList.get(filePtr);
 		}
 	}
 	
 	public int getCurrentIndex() {
-		synchronized(filePtr) {
+		synchronized(this) {
 			return filePtr.intValue();
 		}
 	}
@@ -138,15 +138,23 @@ public class QCImageBuffer {
 	 * returns the next image from buffer & moves buffer to
 	 * next image
 	 * - returns [null] if (1) no next image found, or
-	 *                     (2) buffer not updated
+	 *                     (2) that image could not be read
 	 */
 	public BufferedImage getNextImage(Direction direction) {
 		BufferedImage img = null;
+		// A quick second step waits until the image of the step before has entered the buffer.
+		if (updater != null) {
+			try {
+				updater.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 		
 		switch (direction) {
 		case FORWARD:
 			synchronized (imageBuffer) {
-				synchronized (filePtr) {
+				synchronized (this) {
 					img = imageBuffer.get(2);
 					if ( filePtr < fileList.size()-1 ) {
 						filePtr++;
@@ -156,7 +164,7 @@ public class QCImageBuffer {
 			break;
 		case BACKWARD:
 			synchronized (imageBuffer) {
-				synchronized (filePtr) {
+				synchronized (this) {
 					img = imageBuffer.get(0);
 					if ( filePtr > 0 ) {
 						filePtr--;
@@ -181,7 +189,7 @@ public class QCImageBuffer {
 	private void updateBuffer(Direction direction) {
 		// Loading runs on its own thread so navigation does not wait for decoding. Until it
 		// finishes, the moving end holds the old image.
-		Thread updater = new Thread(new Updater(direction));
+		updater = new Thread(new Updater(direction));
 		updater.start();
 	}
 	
@@ -216,7 +224,7 @@ public class QCImageBuffer {
 			if (imgName != null) {
 
 				try {
-					img = ImageIO.read(new FileInputStream(new File(fileFolder, imgName)));
+					img = ImageIO.read(new File(fileFolder, imgName));
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {

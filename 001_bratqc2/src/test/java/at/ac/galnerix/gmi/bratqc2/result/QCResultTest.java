@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,5 +38,15 @@ public class QCResultTest {
         assertNull(qcResult.getSuggestNr());
         assertNull(qcResult.removeLine());
         assertEquals(0, new QCResult(tmp.newFolder().getPath()).getLastIndex());
+    }
+
+    @Test
+    public void failedWriteIsReportedAsFailed() throws Exception {
+        final QCResult qcResult = new QCResult(new File(tmp.getRoot(), "missing").getPath());
+        final BlockingQueue<String> events = new LinkedBlockingQueue<String>();
+        qcResult.addActionListener(e -> events.add(e.getActionCommand()));
+        qcResult.write();
+        assertEquals("write started", events.poll(5, TimeUnit.SECONDS));
+        assertEquals("write failed", events.poll(5, TimeUnit.SECONDS));
     }
 }

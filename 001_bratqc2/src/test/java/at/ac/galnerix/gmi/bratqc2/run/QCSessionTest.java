@@ -193,8 +193,15 @@ public class QCSessionTest {
 		assertTrue(showsText(iaf, "image 8 of 8"));
 		click(iaf, "OK");
 		assertTrue(showsText(iaf, "last image reached."));
+		// another OK records nothing more, and UNDO opens the last image again
+		click(iaf, "OK");
+		click(iaf, "UNDO");
+		assertEquals(PLATES[7], shown(ImageFrame.class).getTitle());
+		assertEquals("2", iaf.getUserQC());
+		click(iaf, "OK");
 		click(iaf, "EXIT");
 		List<String> results = waitForResults(tmp.getRoot(), 8, 5000);
+		assertEquals(8, results.size());
 		assertEquals(PLATES[0] + ",3", results.get(0));
 		assertEquals(PLATES[7] + ",2", results.get(7));
 	}
