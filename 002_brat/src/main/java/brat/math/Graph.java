@@ -95,7 +95,7 @@ public class Graph {
       Plot plotAvg = new Plot("moving average", "x", "y", xVals, srcArray);
       plotAvg.draw();
       plotAvg.setColor(Color.red);
-      plotAvg.addPoints(xVals, movMed, 2);
+      plotAvg.addPoints(xVals, movMed, Plot.LINE);
       plotAvg.show();
     }
     return movMed;

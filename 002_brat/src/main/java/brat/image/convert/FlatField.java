@@ -25,8 +25,8 @@ public class FlatField {
     ImageProcessor fIp = ip.convertToFloat();
     ImageProcessor artFF = fIp.duplicate();
     RankFilters rf = new RankFilters();
-    // The radius-20 filtered copy serves as the illumination estimate.
-    rf.rank(artFF, 20, 4);
+    // The radius-20 median-filtered copy serves as the illumination estimate.
+    rf.rank(artFF, 20, RankFilters.MEDIAN);
     double mean = artFF.getStatistics().mean;
 
     fIp.copyBits(artFF, 0, 0, Blitter.DIVIDE);

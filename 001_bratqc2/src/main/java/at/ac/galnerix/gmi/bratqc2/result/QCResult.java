@@ -171,9 +171,8 @@ public class QCResult implements ActionListener {
         @Override
         public void run() {
             for (final ActionListener l : actionListeners) {
-                // Source is QCResult.class rather than this instance; QCheck matches on that. 1001
-                // is ActionEvent.ACTION_PERFORMED.
-                l.actionPerformed(new ActionEvent(QCResult.class, 1001, "write started"));
+                // Source is QCResult.class rather than this instance; QCheck matches on that.
+                l.actionPerformed(new ActionEvent(QCResult.class, ActionEvent.ACTION_PERFORMED, "write started"));
             }
 
 
@@ -209,7 +208,7 @@ public class QCResult implements ActionListener {
             // Sent even when writing failed, then as "write failed", so listeners always get the
             // closing event of the pair.
             for (final ActionListener l : actionListeners) {
-                l.actionPerformed(new ActionEvent(QCResult.class, 1001, closing));
+                l.actionPerformed(new ActionEvent(QCResult.class, ActionEvent.ACTION_PERFORMED, closing));
             }
         }
     }
