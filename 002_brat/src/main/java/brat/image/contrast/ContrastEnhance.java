@@ -40,8 +40,6 @@ public class ContrastEnhance {
  */ 
   public void stretch(int low, int high, ImageProcessor ip) {
 
-    int[] histo = ip.getHistogram();
-    
     int w = ip.getWidth();
     int h = ip.getHeight();
     

@@ -64,8 +64,8 @@ public class RoiUtils {
 		ShapeRoi sRoi2 = new ShapeRoi(roi2);
 		sRoi1.and(sRoi2);
 		// and() changes sRoi1 in place, so from here it holds only the intersection.
-		int width = (int) sRoi1.getBounds().width;
-		int height = (int) sRoi1.getBounds().height;
+		int width = sRoi1.getBounds().width;
+		int height = sRoi1.getBounds().height;
 		// Empty intersection: return 0 before building an image of zero size.
 		if (width == 0 || height == 0) {
 			return 0;

@@ -65,8 +65,7 @@ public class QCheck implements ActionListener, Runnable {
                 }
                 final String prevName = imageBuffer.getCurrentImageName();
                 // Read before advancing, so the line records the image that was just classified.
-                final String line = imageBuffer.getCurrentImageName() + "," + iaf.getUserQC();
-                qcResult.addLine(line);
+                qcResult.addLine(prevName + "," + iaf.getUserQC());
 
                 final BufferedImage nextImg = imageBuffer.getNextImage(QCImageBuffer.Direction.FORWARD);
                 if (nextImg != null) {

@@ -33,7 +33,6 @@ public class Dispatcher implements ActionListener {
 		gui.setVisible(true);
 	}
 	
-	@SuppressWarnings("rawtypes")
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (e.getSource() == gui.getClass()) {
