@@ -92,11 +92,11 @@ public class Graph {
         xVals[k] = k;
       }
       // Plots the source in the default colour and the median in red.
-      Plot plotAvg = new Plot("moving average", "x", "y", xVals, srcArray);
-      plotAvg.draw();
-      plotAvg.setColor(Color.red);
-      plotAvg.addPoints(xVals, movMed, Plot.LINE);
-      plotAvg.show();
+      Plot plotMed = new Plot("moving average", "x", "y", xVals, srcArray);
+      plotMed.draw();
+      plotMed.setColor(Color.red);
+      plotMed.addPoints(xVals, movMed, Plot.LINE);
+      plotMed.show();
     }
     return movMed;
   }

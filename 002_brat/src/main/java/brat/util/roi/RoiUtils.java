@@ -45,18 +45,18 @@ public class RoiUtils {
        	if(minDistY>Math.abs((roiRect1.y+roiRect1.height)-roiRect2.y)) {
        		minDistY = (double) Math.abs((roiRect1.y+roiRect1.height)-roiRect2.y); 
        	}
-       	Double Dist;
+       	Double dist;
        	if((roiRect2.y >= roiRect1.y && roiRect2.y < (roiRect1.y+roiRect1.height)) || (roiRect1.y >= roiRect2.y && roiRect1.y < (roiRect2.y+roiRect2.height))) {
-       		Dist = minDistX;
+       		dist = minDistX;
        	}
        	else if((roiRect2.x >= roiRect1.x && roiRect2.x < (roiRect1.x+roiRect1.width)) || (roiRect1.x >= roiRect2.x && roiRect1.x < (roiRect2.x+roiRect2.width))) {
-       		Dist = minDistY;
+       		dist = minDistY;
        	}
        	else {
        		// Gaps on both axes, e.g. 3 and 4 give 5.
-       		Dist = Math.sqrt(minDistX*minDistX+minDistY*minDistY);
+       		dist = Math.sqrt(minDistX*minDistX+minDistY*minDistY);
        	}
-       	return Dist;
+       	return dist;
 	}
 	
 	public static int roiIntersectionArea(Roi roi1, Roi roi2) {
